@@ -1,0 +1,6 @@
+// Stand-in for Forge's FMLCommonSetupEvent: posted on the mod bus at start.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {}
