@@ -8,6 +8,8 @@ import com.lorvarel.loottablecreator.loot.LootPoolEntry;
 import com.lorvarel.loottablecreator.network.LootTableNetwork;
 import com.lorvarel.loottablecreator.network.packets.SaveTablePacket;
 
+import java.util.Locale;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -236,8 +238,7 @@ public class LootTableEditorScreen extends Screen {
         });
         bonusRollsBox.m_94151_(v -> {
             CustomLootTable.LootPool p = pool();
-            // Parsed as a float; syncAll writes it back with one decimal, so 2.25 is shown as 2.2
-            // or 2.3 depending on locale rounding.
+            // Parsed as a float; syncAll writes it back with one decimal, so 2.25 is shown as 2.3.
             if (p != null) { try { p.bonusRolls = Float.parseFloat(v.trim()); dirty = true; } catch (Exception ignored) {} }
         });
 
@@ -410,9 +411,8 @@ public class LootTableEditorScreen extends Screen {
         if (p != null) {
             minRollsBox.m_94144_(String.valueOf(p.minRolls));
             maxRollsBox.m_94144_(String.valueOf(p.maxRolls));
-            // Format uses the default locale, so the decimal mark may be a comma, which
-            // Float.parseFloat will then reject on the next edit.
-            bonusRollsBox.m_94144_(String.format("%.1f", p.bonusRolls));
+            // Formatted with a dot whatever the locale, as Float.parseFloat reads it back.
+            bonusRollsBox.m_94144_(String.format(Locale.ROOT, "%.1f", p.bonusRolls));
         } else {
             minRollsBox.m_94144_(""); maxRollsBox.m_94144_(""); bonusRollsBox.m_94144_("");
         }

@@ -168,6 +168,17 @@ public class CustomLootTable {
                 }
             }
 
+            // Bonus rolls are written as a uniform range from 0, so its max is the value; a bare
+            // number is read as it stands.
+            if (obj.has("bonus_rolls")) {
+                JsonElement bonus = obj.get("bonus_rolls");
+                if (bonus.isJsonObject() && bonus.getAsJsonObject().has("max")) {
+                    pool.bonusRolls = bonus.getAsJsonObject().get("max").getAsFloat();
+                } else if (bonus.isJsonPrimitive()) {
+                    pool.bonusRolls = bonus.getAsFloat();
+                }
+            }
+
             if (obj.has("entries")) {
                 obj.getAsJsonArray("entries").forEach(e -> {
                     JsonObject eObj = e.getAsJsonObject();

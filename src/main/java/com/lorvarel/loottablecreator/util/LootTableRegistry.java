@@ -174,6 +174,7 @@ public class LootTableRegistry {
             if (!selected.contains(packId) && repo.m_10514_().contains(packId)) {
                 selected.add(packId);
                 LootTableCreatorMod.LOGGER.info("[LootTableCreator] Enabling datapack '{}'", packId);
+                server.m_129861_(selected);
             }
         } catch (Exception e) {
             LootTableCreatorMod.LOGGER.debug("[LootTableCreator] ensurePackEnabled: {}", e.getMessage());
