@@ -9,9 +9,9 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
 
-    /** Client and server here are the same mod, so both accept the one version. */
+    /** There is one channel between this client and this server, both the same mod's, so versions always agree. */
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
             Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
-        return new SimpleChannel(name);
+        return new SimpleChannel();
     }
 }

@@ -79,6 +79,7 @@ class ListScreenTest {
     void getBlockRefusesIdsThatGiveNoItem() throws Exception {
         new Game(dir, 4).save("vault");
         for (String id : List.of("Not An Id!", "minecraft:nothing", "minecraft:water")) {
+            // A new game each time, so the status shown is this id's own.
             Game game = new Game(dir, 4);
             String other = "scroll 300 200 -17\nclick 300 276\ntype " + id;
             assertTrue(give(game, other).contains(" That is not a block that can be given.\n"), id);
