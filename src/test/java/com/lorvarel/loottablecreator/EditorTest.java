@@ -54,12 +54,19 @@ class EditorTest {
 
     @Test
     void createAndSaveWritesTheTableAndListsIt() throws Exception {
-        Game game = createTable(dir, "Sunken Ship");
+        // A table that is really named new_table, as Create names a table it starts.
+        Game game = createTable(dir, "new_table");
+        game.click("Save");
+        game.click("Back");
+        game.click("Create");
+        game.fill(NAME, "Sunken Ship");
         game.click("Save");
         assertTrue(game.screen().contains(" Loot table saved.\n"));
         assertTrue(Files.exists(game.table("sunken_ship")) && Files.exists(game.packTable("sunken_ship")));
+        assertTrue(Files.exists(game.table("new_table")) && Files.exists(game.packTable("new_table")));
         game.click("Back");
-        assertTrue(game.screen().contains(" sunken_ship\n"));
+        String list = game.screen();
+        assertTrue(list.contains(" sunken_ship\n") && list.contains(" new_table\n"));
     }
 
     @Test
@@ -139,17 +146,25 @@ class EditorTest {
     }
 
     @Test
-    void backWithUnsavedChangesAsksFirst() throws Exception {
-        Game game = createTable(dir, "Armory");
-        game.click("Add Entry");
+    void backAsksFirstOnlyWithUnsavedChanges() throws Exception {
+        Game game = new Game(dir, 4);
+        game.save("Armory");
+        game.run("/loottables", "click 300 151");
+        game.click("Edit");
+        assertFalse(game.screen().contains(" Loot Table Editor *\n"));
+        game.click("Back");
+        assertTrue(game.screen().startsWith("LootTableListScreen\n"));
+
+        game.click("Edit");
+        game.fill(NAME, "Arsenal");
         game.click("Back");
         assertTrue(game.screen().startsWith("ConfirmExitScreen\n"));
         game.click("No");
-        assertTrue(game.screen().contains(" \"Armory\" "));
+        assertTrue(game.screen().contains(" \"Arsenal\" "));
         game.click("Back");
         game.click("Yes");
         assertTrue(game.screen().startsWith("LootTableListScreen\n"));
-        assertFalse(Files.exists(game.table("armory")));
+        assertEquals(List.of("armory"), LootTableManager.listTableNames());
     }
 
     @Test

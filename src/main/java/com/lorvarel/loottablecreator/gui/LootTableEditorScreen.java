@@ -132,6 +132,11 @@ public class LootTableEditorScreen extends Screen {
     // ── Constructor ───────────────────────────────────────────────────────────
 
     public LootTableEditorScreen(CustomLootTable src, Screen parent) {
+        this(src, parent, false);
+    }
+
+    /** A table that Create started is new: it is saved with an empty oldName. */
+    public LootTableEditorScreen(CustomLootTable src, Screen parent, boolean isNew) {
         super(Component.m_237115_("gui.loot_table_creator.editor.title"));
         CustomLootTable copy;
         // Deep copy through a JSON round trip, so edits stay on the copy until they are saved; if
@@ -144,7 +149,7 @@ public class LootTableEditorScreen extends Screen {
         this.table        = copy;
         // Kept from the source, not the copy, so a save can tell the server which table is being
         // replaced even after the name field is changed.
-        this.originalName = src.name;
+        this.originalName = isNew ? "" : src.name;
         this.parentScreen = parent;
     }
 
@@ -406,6 +411,9 @@ public class LootTableEditorScreen extends Screen {
     }
 
     private void syncAll() {
+        // setValue calls the responders, which mark the table changed; filling the boxes from the
+        // model leaves the flag as it was.
+        boolean wasDirty = dirty;
         nameBox.m_94144_(table.name);
         CustomLootTable.LootPool p = pool();
         if (p != null) {
@@ -432,9 +440,11 @@ public class LootTableEditorScreen extends Screen {
         // add.
         if (e != null) nbtTagBox.m_94144_(e.nbtTag);
         else           nbtTagBox.m_94144_("");
+        dirty = wasDirty;
     }
 
     private void syncEnch() {
+        boolean wasDirty = dirty;
         LootPoolEntry e = entry();
         if (e != null && selEnch >= 0 && selEnch < e.enchantments.size()) {
             enchIdBox.m_94144_(e.enchantments.get(selEnch).enchantmentId);
@@ -442,6 +452,7 @@ public class LootTableEditorScreen extends Screen {
         } else {
             enchIdBox.m_94144_(""); enchLvlBox.m_94144_("");
         }
+        dirty = wasDirty;
     }
 
     // ── Acciones ──────────────────────────────────────────────────────────────

@@ -141,7 +141,7 @@ public class LootTableListScreen extends Screen {
         CustomLootTable newTable = new CustomLootTable("new_table");
         CustomLootTable.LootPool pool = new CustomLootTable.LootPool();
         newTable.pools.add(pool);
-        Minecraft.m_91087_().m_91152_(new LootTableEditorScreen(newTable, this));
+        Minecraft.m_91087_().m_91152_(new LootTableEditorScreen(newTable, this, true));
     }
 
     @Override
