@@ -48,6 +48,14 @@ class EditorTest {
         return game;
     }
 
+    private static Game editTable(Path dir, String name) throws Exception {
+        Game game = new Game(dir, 4);
+        game.save(name);
+        game.run("/loottables", "click 300 151");
+        game.click("Edit");
+        return game;
+    }
+
     private static JsonObject savedJson(Game game, String fileName) throws Exception {
         return JsonParser.parseString(Files.readString(game.table(fileName))).getAsJsonObject();
     }
@@ -79,10 +87,7 @@ class EditorTest {
 
     @Test
     void editOpensTheServersCopyAndARenameReplacesTheFiles() throws Exception {
-        Game game = new Game(dir, 4);
-        game.save("Old Name");
-        game.run("/loottables", "click 300 151");
-        game.click("Edit");
+        Game game = editTable(dir, "Old Name");
         String editor = game.screen();
         assertTrue(editor.startsWith("LootTableEditorScreen\n") && editor.contains(" \"Old Name\" "));
 
@@ -147,10 +152,7 @@ class EditorTest {
 
     @Test
     void backAsksFirstOnlyWithUnsavedChanges() throws Exception {
-        Game game = new Game(dir, 4);
-        game.save("Armory");
-        game.run("/loottables", "click 300 151");
-        game.click("Edit");
+        Game game = editTable(dir, "Armory");
         assertFalse(game.screen().contains(" Loot Table Editor *\n"));
         game.click("Back");
         assertTrue(game.screen().startsWith("LootTableListScreen\n"));
