@@ -49,9 +49,7 @@ class EditorTest {
     }
 
     private static Game editTable(Path dir, String name) throws Exception {
-        Game game = new Game(dir, 4);
-        game.save(name);
-        game.run("/loottables", "click 300 151");
+        Game game = Game.withTableSelected(dir, name);
         game.click("Edit");
         return game;
     }

@@ -60,6 +60,14 @@ public class Game {
         run("type " + text);
     }
 
+    /** A game whose list screen is open with this one saved table selected. */
+    public static Game withTableSelected(Path dir, String name) throws Exception {
+        Game game = new Game(dir, 4);
+        game.save(name);
+        game.run("/loottables", "click 300 151");
+        return game;
+    }
+
     /** Saves a table as the server does when the editor saves a new one. */
     public void save(String name) {
         CustomLootTable table = new CustomLootTable(name);

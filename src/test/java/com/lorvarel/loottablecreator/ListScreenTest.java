@@ -51,9 +51,7 @@ class ListScreenTest {
 
     @Test
     void deleteAsksAndOnlyYesRemovesTheTableAndItsDatapackFile() throws Exception {
-        Game game = new Game(dir, 4);
-        game.save("crypt");
-        game.run("/loottables", FIRST_ROW);
+        Game game = Game.withTableSelected(dir, "crypt");
 
         game.click("Delete");
         assertTrue(game.screen().startsWith("ConfirmDeleteScreen\n"));
@@ -89,9 +87,7 @@ class ListScreenTest {
 
     @Test
     void getBlockForATableDeletedMeanwhileGivesNothing() throws Exception {
-        Game game = new Game(dir, 4);
-        game.save("vault");
-        game.run("/loottables", FIRST_ROW);
+        Game game = Game.withTableSelected(dir, "vault");
         game.click("Get Block");
         LootTableManager.deleteTable("vault");
         game.run(CHEST_ROW);
