@@ -89,6 +89,13 @@ class EditorTest {
         String editor = game.screen();
         assertTrue(editor.startsWith("LootTableEditorScreen\n") && editor.contains(" \"Old Name\" "));
 
+        game.fill(NAME, "!!!");
+        game.click("Save");
+        assertTrue(game.screen().contains(" Could not save the loot table.\n") && Files.exists(game.table("old_name")));
+        game.fill(NAME, "OLD NAME");
+        game.click("Save");
+        assertTrue(Files.exists(game.table("old_name")));
+
         game.fill(NAME, "New Name");
         game.click("Save");
         assertFalse(Files.exists(game.table("old_name")) || Files.exists(game.packTable("old_name")));
@@ -146,6 +153,10 @@ class EditorTest {
         String editor = game.screen();
         assertTrue(editor.contains(" \"minecraft:chest\" "));
         assertTrue(editor.contains(" \"{BlockEntityTag:{LootTable:\"loot_table_creator:x\"}}\" "));
+
+        game.main.server.player.m_150109_().items[8] = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "barrel")));
+        game.run("click 514 476");
+        assertTrue(game.screen().contains(" \"minecraft:barrel\" "));
     }
 
     @Test
@@ -161,7 +172,8 @@ class EditorTest {
         assertTrue(game.screen().startsWith("ConfirmExitScreen\n"));
         game.click("No");
         assertTrue(game.screen().contains(" \"Arsenal\" "));
-        game.click("Back");
+        game.run("key 256");
+        assertTrue(game.screen().startsWith("ConfirmExitScreen\n"));
         game.click("Yes");
         assertTrue(game.screen().startsWith("LootTableListScreen\n"));
         assertEquals(List.of("armory"), LootTableManager.listTableNames());

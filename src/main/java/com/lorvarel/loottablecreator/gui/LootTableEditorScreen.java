@@ -885,11 +885,11 @@ public class LootTableEditorScreen extends Screen {
             LocalPlayer player = Minecraft.m_91087_().f_91074_;
             if (player != null) {
                 for (int slot = 0; slot < 9; slot++) {
-                    // Assumes the hotbar is drawn centred at the bottom of the screen: 9 slots of
-                    // 18 px make 162 px, the top of the slot sits 23 px up, and each icon area is
-                    // 16 px.
-                    int slotX = (int)((this.f_96543_ - 162) / 2.0 + slot * 18);
-                    int slotY = this.f_96544_ - 23;   // = height - 20 - 3
+                    // Assumes the hotbar is drawn centred at the bottom of the screen: 9 slots 20
+                    // px apart, the first icon 88 px left of the centre, its top 19 px up, and each
+                    // icon area 16 px.
+                    int slotX = this.f_96543_ / 2 - 88 + slot * 20;
+                    int slotY = this.f_96544_ - 19;   // = height - 16 - 3
                     if (ins(mx, my, slotX, slotY, 16, 16)) {
                         // The first 9 inventory slots are taken as the hotbar.
                         ItemStack stack = player.m_150109_().m_8020_(slot);
@@ -994,7 +994,8 @@ public class LootTableEditorScreen extends Screen {
      */
     @Override public boolean m_7043_() { return false; }
     /**
-     * Closing by Escape also clears the result callback, the same as leave() does.
+     * Closing by Escape goes the way Back does: it asks first when there are unsaved changes, and
+     * leave() clears the result callback and returns to the list.
      */
-    @Override public void m_7379_() { GuiStateManager.clearCallbacks(); super.m_7379_(); }
+    @Override public void m_7379_() { doBack(); }
 }

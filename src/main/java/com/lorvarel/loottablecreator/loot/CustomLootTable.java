@@ -195,8 +195,11 @@ public class CustomLootTable {
 
                             // count / amount
                             if (funcName.equals("minecraft:set_count") && func.has("count")) {
-                                JsonObject cnt = func.getAsJsonObject("count");
-                                // A fractional count is cut toward zero by the cast.
+                                // A bare number is a fixed count, so min and max take the same
+                                // value. A fractional count is cut toward zero by the cast.
+                                JsonElement count = func.get("count");
+                                if (count.isJsonPrimitive()) entry.minCount = entry.maxCount = (int) count.getAsFloat();
+                                JsonObject cnt = count.isJsonObject() ? count.getAsJsonObject() : new JsonObject();
                                 if (cnt.has("min")) entry.minCount = (int) cnt.get("min").getAsFloat();
                                 if (cnt.has("max")) entry.maxCount = (int) cnt.get("max").getAsFloat();
                             }

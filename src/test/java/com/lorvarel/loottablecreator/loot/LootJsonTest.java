@@ -46,7 +46,8 @@ class LootJsonTest {
         JsonObject json = JsonParser.parseString("{\"pools\":[{\"rolls\":3,\"bonus_rolls\":2,\"entries\":["
                 + "{\"name\":\"minecraft:apple\",\"functions\":[{\"function\":\"minecraft:set_name\",\"name\":\"Plain\"},"
                 + "{\"function\":\"minecraft:set_lore\",\"lore\":[\"plain line\",\"{\\\"text\\\":\\\"json line\\\"}\",\"{broken\"]}]},"
-                + "{\"name\":\"minecraft:bread\",\"functions\":[{\"function\":\"minecraft:set_name\",\"name\":\"{\\\"text\\\":\\\"Json\\\"}\"}]}"
+                + "{\"name\":\"minecraft:bread\",\"functions\":[{\"function\":\"minecraft:set_name\",\"name\":\"{\\\"text\\\":\\\"Json\\\"}\"},"
+                + "{\"function\":\"minecraft:set_count\",\"count\":4}]}"
                 + "]}]}").getAsJsonObject();
         CustomLootTable table = CustomLootTable.fromJson(json, "fallback");
         CustomLootTable.LootPool pool = table.pools.get(0);
@@ -57,6 +58,7 @@ class LootJsonTest {
         assertEquals("Plain", pool.entries.get(0).customName);
         assertEquals(List.of("plain line", "json line", "{broken"), pool.entries.get(0).lore);
         assertEquals("Json", pool.entries.get(1).customName);
+        assertEquals(List.of(4, 4), List.of(pool.entries.get(1).minCount, pool.entries.get(1).maxCount));
     }
 
     @Test

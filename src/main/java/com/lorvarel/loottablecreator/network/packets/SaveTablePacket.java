@@ -59,13 +59,14 @@ public class SaveTablePacket {
                     return;
                 }
 
-                // If rename, delete old file
-                if (!msg.oldName.isEmpty() && !msg.oldName.equals(table.name)) {
-                    LootTableManager.deleteTable(msg.oldName);
-                }
-
                 boolean ok = LootTableManager.saveTable(table);
                 if (ok) {
+                    // If rename, delete old file once the new one is written; a name that maps to
+                    // the same file is kept.
+                    if (!msg.oldName.isEmpty() && !LootTableManager.sanitizeName(msg.oldName)
+                            .equals(LootTableManager.sanitizeName(table.name))) {
+                        LootTableManager.deleteTable(msg.oldName);
+                    }
                     // Both names are passed so the registry can drop the old entry on a rename.
                     LootTableRegistry.saveAndReload(table.name, msg.oldName, table, player.m_20194_());
                 }
