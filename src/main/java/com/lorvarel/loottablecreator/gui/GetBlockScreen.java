@@ -92,14 +92,15 @@ public class GetBlockScreen extends Screen {
         int ox = (this.f_96543_  - GUI_WIDTH)  / 2;
         int oy = (this.f_96544_ - GUI_HEIGHT) / 2;
 
-        // The custom id box always exists but starts non-editable. Only picking the "other" row
-        // makes it editable.
+        // The custom id box always exists but is editable only in custom mode, which picking the
+        // "other" row starts; a rebuild keeps the id already typed.
         customIdBox = m_142416_(new EditBox(
                 f_96547_, ox + 6, oy + GUI_HEIGHT - 46, GUI_WIDTH - 12, 16,
                 Component.m_237115_("gui.loot_table_creator.get_block.custom_id")
         ));
         customIdBox.m_94199_(200);
-        customIdBox.m_94194_(false);
+        customIdBox.m_94194_(customMode);
+        if (customMode && selectedBlockId != null) customIdBox.m_94144_(selectedBlockId);
         customIdBox.m_257771_(Component.m_237113_("e.g. mod_name:custom_chest"));
         // Typing changes the selection only in custom mode. Blank or whitespace-only text clears
         // it, so Give turns off.
@@ -116,8 +117,8 @@ public class GetBlockScreen extends Screen {
                         b -> onGive()
                 ).m_252987_(ox + GUI_WIDTH / 2 - 40, oy + GUI_HEIGHT - 26, 80, 20).m_253136_()
         );
-        // Give starts disabled until a row is picked or an id is typed.
-        btnGive.f_93623_ = false;
+        // Give stays disabled until a row is picked or an id is typed.
+        updateGiveButton();
 
         m_142416_(
                 Button.m_253074_(
@@ -248,7 +249,8 @@ public class GetBlockScreen extends Screen {
             // 3 gives 35/16 + 3 = row 5.
             int relY    = (int)(mouseY - pillY);
             int clickedIdx = relY / itemH + scrollOffset;
-            if (clickedIdx >= 0 && clickedIdx < totalEntries) {
+            // The partial row under the seventh is not drawn, so a click there selects nothing.
+            if (relY / itemH < visibleCount && clickedIdx >= 0 && clickedIdx < totalEntries) {
                 if (clickedIdx == blockIds.length) {
 
                     customMode = true;

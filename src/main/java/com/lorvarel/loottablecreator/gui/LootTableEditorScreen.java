@@ -460,7 +460,7 @@ public class LootTableEditorScreen extends Screen {
     private void addPool() {
         table.pools.add(new CustomLootTable.LootPool());
         selectedPoolIndex = table.pools.size() - 1;
-        selectedEntryIndex = -1;
+        selectedEntryIndex = -1; entryScrollOff = 0;
         syncAll(); dirty = true;
     }
 
@@ -472,7 +472,7 @@ public class LootTableEditorScreen extends Screen {
         // Selection moves to the previous pool; removing pool 0 keeps index 0, which is now the
         // old pool 1.
         selectedPoolIndex = Math.max(0, selectedPoolIndex - 1);
-        selectedEntryIndex = -1;
+        selectedEntryIndex = -1; entryScrollOff = 0;
         syncAll(); dirty = true;
     }
 
@@ -619,7 +619,9 @@ public class LootTableEditorScreen extends Screen {
         // 360.
         int hintMaxW = 355; // maxW en píxeles desde x=cx+4
         String clipped = f_96547_.m_92834_(hint, hintMaxW);
-        g.m_280056_(f_96547_, clipped, cx + 4, cy + Y_BOT + 6, 0xFF445566, false);
+        // The hint gives way to the status message while that shows, as both sit at one place.
+        if (statusExpiry <= 0 || System.currentTimeMillis() >= statusExpiry)
+            g.m_280056_(f_96547_, clipped, cx + 4, cy + Y_BOT + 6, 0xFF445566, false);
 
         // Mensaje de estado cuando está activo
         if (statusExpiry > 0 && System.currentTimeMillis() < statusExpiry) {
@@ -837,7 +839,7 @@ public class LootTableEditorScreen extends Screen {
             // last pool fall through.
             int idx = (int)(my - cy - Y_PLST) / (EX_FIELD_H - 1) + poolScrollOff;
             if (idx >= 0 && idx < table.pools.size()) {
-                selectedPoolIndex = idx; selectedEntryIndex = -1;
+                selectedPoolIndex = idx; selectedEntryIndex = -1; entryScrollOff = 0;
                 syncAll(); return true;
             }
         }
@@ -845,7 +847,9 @@ public class LootTableEditorScreen extends Screen {
         if (ins(mx, my, cx, cy + Y_ELST, LEFT_W, ELST_H)) {
             CustomLootTable.LootPool p = pool();
             int idx = (int)(my - cy - Y_ELST) / (EX_FIELD_H + 4) + entryScrollOff;
-            if (p != null && idx >= 0 && idx < p.entries.size()) {
+            // The partial row under the last whole one is not drawn, so a click there selects
+            // nothing.
+            if (p != null && idx - entryScrollOff < ELST_H / (EX_FIELD_H + 4) && idx >= 0 && idx < p.entries.size()) {
                 selectedEntryIndex = idx;
                 // The enchantment selection is only reset while the Extra tab is open; the lore
                 // selection is kept and is range checked before use.

@@ -228,7 +228,8 @@ public class LootTableListScreen extends Screen {
             int relY = (int)(mouseY - listY);
             // Turns the pixel row into a list index by adding the rows already scrolled past.
             int clickedIdx = relY / LIST_ITEM_HEIGHT + scrollOffset;
-            if (clickedIdx >= 0 && clickedIdx < tableNames.size()) {
+            // The partial eleventh row is never drawn, so a click on it selects nothing.
+            if (relY / LIST_ITEM_HEIGHT < listH / LIST_ITEM_HEIGHT && clickedIdx >= 0 && clickedIdx < tableNames.size()) {
                 String clicked = tableNames.get(clickedIdx);
                 // Clicking the selected row again clears the selection instead of reselecting it.
                 selectedTable = clicked.equals(selectedTable) ? null : clicked;

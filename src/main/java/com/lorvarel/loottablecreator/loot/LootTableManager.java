@@ -130,6 +130,8 @@ public class LootTableManager {
         ensureDirectory();
         Path oldFile = getConfigPath().resolve(sanitizeName(oldName) + ".json");
         Path newFile = getConfigPath().resolve(sanitizeName(newName) + ".json");
+        // As in saveTable, a name that sanitizes to "" would otherwise move the table to ".json".
+        if (sanitizeName(newName).isEmpty()) return false;
         try {
             // REPLACE_EXISTING means a rename onto an existing table overwrites it silently.
             Files.move(oldFile, newFile, StandardCopyOption.REPLACE_EXISTING);

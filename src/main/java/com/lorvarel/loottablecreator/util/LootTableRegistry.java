@@ -195,13 +195,14 @@ public class LootTableRegistry {
                 selected.add(packId);
             }
 
-            // The reload is asynchronous, so this method returns before it finishes.
+            // The reload is asynchronous, so this method returns before it finishes. A failed
+            // reload skips the completion log and is logged as failed.
             server.m_129861_(selected)
+                    .thenRun(() -> LootTableCreatorMod.LOGGER.info("[LootTableCreator] Data reload complete."))
                     .exceptionally(ex -> {
                         LootTableCreatorMod.LOGGER.error("[LootTableCreator] Reload failed", ex);
                         return null;
-                    })
-                    .thenRun(() -> LootTableCreatorMod.LOGGER.info("[LootTableCreator] Data reload complete."));
+                    });
         } catch (Exception e) {
             LootTableCreatorMod.LOGGER.error("[LootTableCreator] triggerReload error", e);
         }
