@@ -326,10 +326,10 @@ public class LootTableEditorScreen extends Screen {
         });
 
         // Botones +/- del encantamiento, debajo del campo
-        btnEnchAdd    = (Button) m_142416_(Button.m_253074_(
+        btnEnchAdd    = m_142416_(Button.m_253074_(
                 Component.m_237113_("+"), b -> addEnch())
                 .m_252987_(entryX, exBtnY, 18, EX_BTN_H).m_253136_());
-        btnEnchRemove = (Button) m_142416_(Button.m_253074_(
+        btnEnchRemove = m_142416_(Button.m_253074_(
                 Component.m_237113_("−"), b -> removeEnch())
                 .m_252987_(entryX + 20, exBtnY, 18, EX_BTN_H).m_253136_());
 
@@ -337,10 +337,10 @@ public class LootTableEditorScreen extends Screen {
         loreBox    = reg(new EditBox(f_96547_, loreX, exFldY, halfW, EX_FIELD_H, Component.m_237113_("")));
         loreBox.m_94199_(80);
         loreBox.m_257771_(Component.m_237113_("Lore text..."));
-        btnLoreAdd = (Button) m_142416_(Button.m_253074_(
+        btnLoreAdd = m_142416_(Button.m_253074_(
                 Component.m_237113_("+"), b -> addLore())
                 .m_252987_(loreX, exBtnY, 18, EX_BTN_H).m_253136_());
-        btnLoreRemove = (Button) m_142416_(Button.m_253074_(
+        btnLoreRemove = m_142416_(Button.m_253074_(
                 Component.m_237113_("−"), b -> removeLore())
                 .m_252987_(loreX + 20, exBtnY, 18, EX_BTN_H).m_253136_());
 
@@ -385,7 +385,7 @@ public class LootTableEditorScreen extends Screen {
 
     /** Metodo de ayuda: registra y retorna el widget. */
     private EditBox reg(EditBox b) {
-        return (EditBox) m_142416_(b);
+        return m_142416_(b);
     }
 
     // ── Visibilidad de widgets ────────────────────────────────────────────────
@@ -712,13 +712,11 @@ public class LootTableEditorScreen extends Screen {
 
     private void renderRightPanel(GuiGraphics g, int cx, int cy, int mx, int my, int tabY) {
         int rx = cx + RX;  // left edge of right panel content
-        // Recomputed from cy rather than taken from the tabY parameter; both give the same value.
-        int tabActY = cy + Y_BODY + 2; // same as tabY above
 
         if (rightTab == 0) {
             // ── Pool tab ──────────────────────────────────────────────────────
             // Etiquetas encima de cada campo EditBox (pFldY como en init)
-            int pFldY = tabActY + EX_FIELD_H + 12;
+            int pFldY = tabY + EX_FIELD_H + 12;
             int lbY = pFldY - EX_LBL_H - 1; // 1px de espacio entre etiqueta y campo
             g.m_280056_(f_96547_, "Min rolls:",  rx,       lbY, 0xFF777799, false);
             g.m_280056_(f_96547_, "Max rolls:",  rx + 82,  lbY, 0xFF777799, false);
@@ -727,7 +725,7 @@ public class LootTableEditorScreen extends Screen {
         } else if (rightTab == 1) {
             // ── Entry tab ─────────────────────────────────────────────────────
             // Mismas filas que en init; etiqueta 10px encima de cada campo
-            int row1Y   = tabActY + EX_FIELD_H + 13;
+            int row1Y   = tabY + EX_FIELD_H + 13;
             int row2Y   = row1Y    + EX_FIELD_H + 15;
             int row3Y   = row2Y    + EX_FIELD_H + 15;
             int eow     = (RW - 4) / 3;
@@ -742,13 +740,13 @@ public class LootTableEditorScreen extends Screen {
             if (entry() == null) {
                 g.m_280137_(f_96547_,
                         Component.m_237115_("gui.loot_table_creator.entry.select_hint").getString(),
-                        rx + RW / 2, tabActY + 130, 0xFF444466);
+                        rx + RW / 2, tabY + 130, 0xFF444466);
             }
 
         } else {
             // ── Extra tab ─────────────────────────────────────────────────────
             // Coordenadas coincidentes con los campos creados en init()
-            int extraListY = tabActY + EX_FIELD_H + 12;
+            int extraListY = tabY + EX_FIELD_H + 12;
 
             int halfW  = (RW - 6) / 2;
             int entryX = cx + RX;
@@ -822,7 +820,7 @@ public class LootTableEditorScreen extends Screen {
             if (e == null) {
                 g.m_280137_(f_96547_,
                         Component.m_237115_("gui.loot_table_creator.entry.select_hint").getString(),
-                        rx + RW / 2, tabActY + 150, 0xFF444466);
+                        rx + RW / 2, tabY + 150, 0xFF444466);
             }
         }
     }

@@ -139,8 +139,7 @@ public class LootTableListScreen extends Screen {
         // Starts the editor with one empty pool so there is somewhere to add entries; nothing is
         // sent until the editor saves.
         CustomLootTable newTable = new CustomLootTable("new_table");
-        CustomLootTable.LootPool pool = new CustomLootTable.LootPool();
-        newTable.pools.add(pool);
+        newTable.pools.add(new CustomLootTable.LootPool());
         Minecraft.m_91087_().m_91152_(new LootTableEditorScreen(newTable, this, true));
     }
 

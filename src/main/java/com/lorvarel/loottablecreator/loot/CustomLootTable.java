@@ -59,7 +59,7 @@ public class CustomLootTable {
                 JsonObject br = new JsonObject();
                 br.addProperty("type", "minecraft:uniform");
                 br.addProperty("min", 0f);
-                br.addProperty("max", (float) bonusRolls);
+                br.addProperty("max", bonusRolls);
                 obj.add("bonus_rolls", br);
             }
 
@@ -115,8 +115,6 @@ public class CustomLootTable {
 
                 // enchantments (set_enchantments function)
                 if (!e.enchantments.isEmpty()) {
-                    JsonObject enchFunc = new JsonObject();
-                    enchFunc.addProperty("function", "minecraft:enchant_with_levels");
                     JsonObject enchList = new JsonObject();
                     for (LootPoolEntry.EnchantmentEntry ench : e.enchantments) {
                         // Each enchantment id becomes a key mapped to its level, so duplicate ids
@@ -163,8 +161,7 @@ public class CustomLootTable {
                 } else if (rolls.isJsonPrimitive()) {
                     // A bare number for rolls means a fixed count, so min and max are set to the
                     // same value.
-                    int v = rolls.getAsInt();
-                    pool.minRolls = pool.maxRolls = v;
+                    pool.minRolls = pool.maxRolls = rolls.getAsInt();
                 }
             }
 
@@ -217,7 +214,7 @@ public class CustomLootTable {
                                     // the name.
                                     if (raw.startsWith("{")) {
                                         try {
-                                            com.google.gson.JsonObject parsed = new com.google.gson.JsonParser().parse(raw).getAsJsonObject();
+                                            JsonObject parsed = JsonParser.parseString(raw).getAsJsonObject();
                                             if (parsed.has("text")) entry.customName = parsed.get("text").getAsString();
                                             else entry.customName = raw;
                                         } catch (Exception ex) { entry.customName = raw; }
@@ -253,7 +250,7 @@ public class CustomLootTable {
                                         // verbatim.
                                         if (raw.startsWith("{")) {
                                             try {
-                                                JsonObject parsed = com.google.gson.JsonParser.parseString(raw).getAsJsonObject();
+                                                JsonObject parsed = JsonParser.parseString(raw).getAsJsonObject();
                                                 if (parsed.has("text")) entry.lore.add(parsed.get("text").getAsString());
                                                 else entry.lore.add(raw);
                                             } catch (Exception ex) { entry.lore.add(raw); }

@@ -29,9 +29,7 @@ public class TableDataPacket {
     }
 
     public static TableDataPacket decode(FriendlyByteBuf buf) {
-        String name = buf.m_130277_();
-        String json = buf.m_130136_(32 * 1024 * 16);
-        return new TableDataPacket(name, json);
+        return new TableDataPacket(buf.m_130277_(), buf.m_130136_(32 * 1024 * 16));
     }
 
     public static void handle(TableDataPacket msg, Supplier<NetworkEvent.Context> ctx) {
