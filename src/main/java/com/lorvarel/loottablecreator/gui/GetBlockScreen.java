@@ -164,15 +164,15 @@ public class GetBlockScreen extends Screen {
 
         // These list geometry values are repeated in the mouse click and scroll handlers, and all
         // three copies must stay equal.
-        int pillX   = ox + 4;
-        int pillY   = oy + 32;
-        int pillW   = GUI_WIDTH - 8;
+        int listX   = ox + 4;
+        int listY   = oy + 32;
+        int listW   = GUI_WIDTH - 8;
         int itemH   = 16;
-        int pillH   = 120;   // 显示 7 行
+        int listH   = 120;
         // 120 / 16 = 7 visible rows.
-        int visibleCount = pillH / itemH;
+        int visibleCount = listH / itemH;
 
-        graphics.m_280509_(pillX, pillY, pillX + pillW, pillY + pillH, 0xFF0A0A1A);
+        graphics.m_280509_(listX, listY, listX + listW, listY + listH, 0xFF0A0A1A);
 
         // Twenty-three fixed blocks plus the "other" row gives 24 rows.
         int totalEntries = blockIds.length + 1;
@@ -180,7 +180,7 @@ public class GetBlockScreen extends Screen {
             int idx = i + scrollOffset;
             if (idx >= totalEntries) break;
 
-            int ity = pillY + i * itemH;
+            int itemY = listY + i * itemH;
             boolean isCustomEntry = idx == blockIds.length;
             // The placeholder id marks the custom row for the selection test. Keeping custom
             // selection separate relies on customMode as well.
@@ -191,18 +191,18 @@ public class GetBlockScreen extends Screen {
 
             boolean isSelected = id.equals(selectedBlockId)
                     || (isCustomEntry && customMode);
-            boolean isHovered = mouseX >= pillX && mouseX < pillX + pillW
-                    && mouseY >= ity && mouseY < ity + itemH;
+            boolean isHovered = mouseX >= listX && mouseX < listX + listW
+                    && mouseY >= itemY && mouseY < itemY + itemH;
 
             // A fully transparent value means no background, so unselected rows that are not
             // hovered draw nothing.
             int bg = isSelected ? 0xFF1A5C3A : (isHovered ? 0xFF1E2A4A : 0x00000000);
             if (bg != 0) {
-                graphics.m_280509_(pillX, ity, pillX + pillW, ity + itemH, bg);
+                graphics.m_280509_(listX, itemY, listX + listW, itemY + itemH, bg);
             }
 
             // A faint 1 px divider is drawn at the bottom of each row.
-            graphics.m_280509_(pillX, ity + itemH - 1, pillX + pillW, ity + itemH, 0x33FFFFFF);
+            graphics.m_280509_(listX, itemY + itemH - 1, listX + listW, itemY + itemH, 0x33FFFFFF);
 
             if (!isCustomEntry) {
                 // Parsing the id can throw on malformed input. In that case the row is drawn
@@ -210,7 +210,7 @@ public class GetBlockScreen extends Screen {
                 try {
                     Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.m_135820_(id));
                     if (item != null) {
-                        graphics.m_280480_(new ItemStack(item), pillX + 2, ity);
+                        graphics.m_280480_(new ItemStack(item), listX + 2, itemY);
                     }
                 } catch (Exception e) {
 
@@ -218,7 +218,7 @@ public class GetBlockScreen extends Screen {
             }
 
             int textColor = isSelected ? 0xFFFFD700 : (isCustomEntry ? 0xFFAADDFF : 0xFFCCCCCC);
-            graphics.m_280056_(f_96547_, label, pillX + 20, ity + 4, textColor, false);
+            graphics.m_280056_(f_96547_, label, listX + 20, itemY + 4, textColor, false);
         }
 
         if (customMode) {
@@ -234,20 +234,20 @@ public class GetBlockScreen extends Screen {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         int ox = (this.f_96543_  - GUI_WIDTH)  / 2;
         int oy = (this.f_96544_ - GUI_HEIGHT) / 2;
-        int pillX   = ox + 4;
-        int pillY   = oy + 32;
-        int pillW   = GUI_WIDTH - 8;
+        int listX   = ox + 4;
+        int listY   = oy + 32;
+        int listW   = GUI_WIDTH - 8;
         int itemH   = 16;
-        int pillH   = 120;
-        int visibleCount = pillH / itemH;
+        int listH   = 120;
+        int visibleCount = listH / itemH;
         int totalEntries = blockIds.length + 1;
 
-        if (mouseX >= pillX && mouseX < pillX + pillW
-                && mouseY >= pillY && mouseY < pillY + pillH) {
+        if (mouseX >= listX && mouseX < listX + listW
+                && mouseY >= listY && mouseY < listY + listH) {
 
             // Maps the click to a row. For example, a click 35 px into the list with scrollOffset
             // 3 gives 35/16 + 3 = row 5.
-            int relY    = (int)(mouseY - pillY);
+            int relY    = (int)(mouseY - listY);
             int clickedIdx = relY / itemH + scrollOffset;
             // The partial row under the seventh is not drawn, so a click there selects nothing.
             if (relY / itemH < visibleCount && clickedIdx >= 0 && clickedIdx < totalEntries) {
@@ -280,14 +280,14 @@ public class GetBlockScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         int ox = (this.f_96543_  - GUI_WIDTH)  / 2;
         int oy = (this.f_96544_ - GUI_HEIGHT) / 2;
-        int pillX   = ox + 4, pillY = oy + 32;
-        int pillW   = GUI_WIDTH - 8, pillH = 120;
+        int listX   = ox + 4, listY = oy + 32;
+        int listW   = GUI_WIDTH - 8, listH = 120;
         int itemH   = 16;
-        int visibleCount = pillH / itemH;
+        int visibleCount = listH / itemH;
         int totalEntries = blockIds.length + 1;
 
-        if (mouseX >= pillX && mouseX < pillX + pillW
-                && mouseY >= pillY && mouseY < pillY + pillH) {
+        if (mouseX >= listX && mouseX < listX + listW
+                && mouseY >= listY && mouseY < listY + listH) {
             // Clamps the offset to 0..totalEntries-visibleCount, here 0..17, so the last row stays
             // at the bottom. A scroll up (positive delta) lowers the offset.
             scrollOffset = Math.max(0, Math.min(

@@ -156,7 +156,7 @@ public class LootTableListScreen extends Screen {
         g.m_280653_(f_96547_, f_96539_, guiLeft + GUI_WIDTH / 2, guiTop + 5, 0xFFE4D8B4);
 
         // List area
-        int listX = guiLeft + 4;
+        int listX = guiLeft + LIST_PADDING;
         int listY = guiTop + 22;
         int listW = GUI_WIDTH - 8;
         // 240 - 58 = 182 px of list, which leaves room for the title bar above and the status line
@@ -218,7 +218,7 @@ public class LootTableListScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        int listX = guiLeft + 4;
+        int listX = guiLeft + LIST_PADDING;
         int listY = guiTop + 22;
         int listW = GUI_WIDTH - 8;
         int listH = GUI_HEIGHT - 58;
@@ -241,7 +241,7 @@ public class LootTableListScreen extends Screen {
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        int listX = guiLeft + 4;
+        int listX = guiLeft + LIST_PADDING;
         int listY = guiTop + 22;
         int listW = GUI_WIDTH - 8;
         int listH = GUI_HEIGHT - 58;
