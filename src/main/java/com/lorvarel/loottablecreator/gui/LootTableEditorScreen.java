@@ -619,14 +619,14 @@ public class LootTableEditorScreen extends Screen {
         // 360.
         int hintMaxW = 355; // maxW en píxeles desde x=cx+4
         String clipped = f_96547_.m_92834_(hint, hintMaxW);
-        // The hint gives way to the status message while that shows, as both sit at one place.
-        if (statusExpiry <= 0 || System.currentTimeMillis() >= statusExpiry)
-            g.m_280056_(f_96547_, clipped, cx + 4, cy + Y_BOT + 6, 0xFF445566, false);
 
         // Mensaje de estado cuando está activo
         if (statusExpiry > 0 && System.currentTimeMillis() < statusExpiry) {
             g.m_280056_(f_96547_, statusMsg, cx + 4, cy + Y_BOT + 6,
                     statusSuccess ? 0xFF44FF44 : 0xFFFF4444, false);
+        } else {
+            // The hint gives way to the status message while that shows, as both sit at one place.
+            g.m_280056_(f_96547_, clipped, cx + 4, cy + Y_BOT + 6, 0xFF445566, false);
         }
 
         // Widgets are drawn last so they sit on top of the panel backgrounds.

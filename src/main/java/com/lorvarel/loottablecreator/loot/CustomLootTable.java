@@ -192,13 +192,16 @@ public class CustomLootTable {
 
                             // count / amount
                             if (funcName.equals("minecraft:set_count") && func.has("count")) {
-                                // A bare number is a fixed count, so min and max take the same
-                                // value. A fractional count is cut toward zero by the cast.
+                                // A fractional count is cut toward zero by the cast; a bare
+                                // number is a fixed count, so min and max take the same value.
                                 JsonElement count = func.get("count");
-                                if (count.isJsonPrimitive()) entry.minCount = entry.maxCount = (int) count.getAsFloat();
-                                JsonObject cnt = count.isJsonObject() ? count.getAsJsonObject() : new JsonObject();
-                                if (cnt.has("min")) entry.minCount = (int) cnt.get("min").getAsFloat();
-                                if (cnt.has("max")) entry.maxCount = (int) cnt.get("max").getAsFloat();
+                                if (count.isJsonObject()) {
+                                    JsonObject cnt = count.getAsJsonObject();
+                                    if (cnt.has("min")) entry.minCount = (int) cnt.get("min").getAsFloat();
+                                    if (cnt.has("max")) entry.maxCount = (int) cnt.get("max").getAsFloat();
+                                } else if (count.isJsonPrimitive()) {
+                                    entry.minCount = entry.maxCount = (int) count.getAsFloat();
+                                }
                             }
                             // custom name — handle both string and JSON text component
                             if (funcName.equals("minecraft:set_name") && func.has("name")) {
